@@ -40,16 +40,22 @@ public class Jediw {
 
     public String readString(String key) {
         Jedis j = jedis();
-        String val = j.get(key);
-        j.close();
-        return val;
+        try {
+            String val = j.get(key);
+            return val;
+        } finally {
+            j.close();
+        }
     }
 
     public String writeString(String key, String value) {
         Jedis j = jedis();
-        String val = j.set(key, value);
-        j.close();
-        return val;
+        try {
+            String val = j.set(key, value);
+            return val;
+        } finally {
+            j.close();
+        }
     }
 
     public CompletableFuture<String> writeStringAsync(String key, String value) {
@@ -59,9 +65,12 @@ public class Jediw {
 
     public List<String> readList(String key, long start, long stop) {
         Jedis j = jedis();
-        List<String> values = j.lrange(key, start, stop);
-        j.close();
-        return values;
+        try {
+            List<String> values = j.lrange(key, start, stop);
+            return values;
+        } finally {
+            j.close();
+        }
     }
 
     public List<String> readList(String key) {
@@ -72,18 +81,24 @@ public class Jediw {
 
     public Long sizeList(String key) {
         Jedis j = jedis();
-        Long values = j.llen(key);
-        j.close();
-        return values;
+        try {
+            Long values = j.llen(key);
+            return values;
+        } finally {
+            j.close();
+        }
     }
 
     public Long addList(String key, List<String> items) {
         Jedis j = jedis();
-        // RPUSH returns the list length after the push, not the number pushed. Redis rejects an
-        // empty items list.
-        Long added = j.rpush(key, items.toArray(new String[]{}));
-        j.close();
-        return added;
+        try {
+            // RPUSH returns the list length after the push, not the number pushed. Redis rejects an
+            // empty items list.
+            Long added = j.rpush(key, items.toArray(new String[]{}));
+            return added;
+        } finally {
+            j.close();
+        }
     }
 
     public CompletableFuture<Long> addListAsync(String key, List<String> items) {
@@ -92,17 +107,23 @@ public class Jediw {
 
     public Set<String> readSet(String key) {
         Jedis j = jedis();
-        Set<String> set = j.smembers(key);
-        j.close();
-        return set;
+        try {
+            Set<String> set = j.smembers(key);
+            return set;
+        } finally {
+            j.close();
+        }
     }
 
     public Long addSet(String key, Set<String> items) {
         Jedis j = jedis();
-        // Members already in the set are not counted.
-        Long added = j.sadd(key, items.toArray(new String[]{}));
-        j.close();
-        return added;
+        try {
+            // Members already in the set are not counted.
+            Long added = j.sadd(key, items.toArray(new String[]{}));
+            return added;
+        } finally {
+            j.close();
+        }
     }
 
     public CompletableFuture<Long> addSetAsync(String key, Set<String> items) {
@@ -111,38 +132,53 @@ public class Jediw {
 
     public Map<String, String> readMap(String key) {
         Jedis j = jedis();
-        Map<String, String> map = j.hgetAll(key);
-        j.close();
-        return map;
+        try {
+            Map<String, String> map = j.hgetAll(key);
+            return map;
+        } finally {
+            j.close();
+        }
     }
 
     public String readMapField(String key, String field) {
         Jedis j = jedis();
-        String val = j.hget(key, field);
-        j.close();
-        return val;
+        try {
+            String val = j.hget(key, field);
+            return val;
+        } finally {
+            j.close();
+        }
     }
 
     public Set<String> readMapKeys(String key) {
         Jedis j = jedis();
-        Set<String> keys = j.hkeys(key);
-        j.close();
-        return keys;
+        try {
+            Set<String> keys = j.hkeys(key);
+            return keys;
+        } finally {
+            j.close();
+        }
     }
 
     public List<String> readMapValues(String key) {
         Jedis j = jedis();
-        List<String> vals = j.hvals(key);
-        j.close();
-        return vals;
+        try {
+            List<String> vals = j.hvals(key);
+            return vals;
+        } finally {
+            j.close();
+        }
     }
 
     public Long addMap(String key, Map<String, String> map) {
         Jedis j = jedis();
-        // Only new fields are counted; overwritten fields add nothing. Redis rejects an empty map.
-        Long added = j.hset(key, map);
-        j.close();
-        return added;
+        try {
+            // Only new fields are counted; overwritten fields add nothing. Redis rejects an empty map.
+            Long added = j.hset(key, map);
+            return added;
+        } finally {
+            j.close();
+        }
     }
 
     public CompletableFuture<Long> addMapAsync(String key, Map<String, String> map) {

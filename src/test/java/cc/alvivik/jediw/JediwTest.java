@@ -1,8 +1,11 @@
 package cc.alvivik.jediw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -77,8 +80,24 @@ public class JediwTest {
         assertEquals(Long.valueOf(0), jediw.sizeList("test:list"));
     }
 
-    @Test(expected = JedisDataException.class)
-    public void emptyAddListIsRefused() {
-        jediw.addList("test:list", List.of());
+    @Test
+    public void refusedCallsCloseTheirConnection() {
+        List<Jedis> opened = new ArrayList<>();
+        Jediw jediw = new Jediw() {
+            @Override
+            public Jedis jedis() {
+                Jedis j = super.jedis();
+                opened.add(j);
+                return j;
+            }
+        };
+        jediw.addList("test:list", List.of("a"));
+        assertThrows(JedisDataException.class, () -> jediw.addList("test:list", List.of()));
+        assertThrows(JedisDataException.class, () -> jediw.addSet("test:set", Set.of()));
+        assertThrows(JedisDataException.class, () -> jediw.addMap("test:map", Map.of()));
+        assertThrows(JedisDataException.class, () -> jediw.readString("test:list"));
+        for (Jedis j : opened) {
+            assertFalse(j.isConnected());
+        }
     }
 }
