@@ -83,7 +83,7 @@ public class JediwTest {
     @Test
     public void refusedCallsCloseTheirConnection() {
         List<Jedis> opened = new ArrayList<>();
-        Jediw jediw = new Jediw() {
+        Jediw recording = new Jediw() {
             @Override
             public Jedis jedis() {
                 Jedis j = super.jedis();
@@ -91,11 +91,11 @@ public class JediwTest {
                 return j;
             }
         };
-        jediw.addList("test:list", List.of("a"));
-        assertThrows(JedisDataException.class, () -> jediw.addList("test:list", List.of()));
-        assertThrows(JedisDataException.class, () -> jediw.addSet("test:set", Set.of()));
-        assertThrows(JedisDataException.class, () -> jediw.addMap("test:map", Map.of()));
-        assertThrows(JedisDataException.class, () -> jediw.readString("test:list"));
+        recording.addList("test:list", List.of("a"));
+        assertThrows(JedisDataException.class, () -> recording.addList("test:list", List.of()));
+        assertThrows(JedisDataException.class, () -> recording.addSet("test:set", Set.of()));
+        assertThrows(JedisDataException.class, () -> recording.addMap("test:map", Map.of()));
+        assertThrows(JedisDataException.class, () -> recording.readString("test:list"));
         for (Jedis j : opened) {
             assertFalse(j.isConnected());
         }
