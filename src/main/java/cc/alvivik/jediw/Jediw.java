@@ -7,6 +7,7 @@ import java.util.concurrent.CompletableFuture;
 
 import redis.clients.jedis.HostAndPort;
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.Protocol;
 
 /**
  * Each call opens its own connection to host and closes it, so an instance holds no connection
@@ -20,15 +21,15 @@ public class Jediw {
     }
 
     public Jediw(String host) {
-        this.host = new HostAndPort(host, 6379);
+        this.host = new HostAndPort(host, Protocol.DEFAULT_PORT);
     }
 
     public Jediw(int port) {
-        this.host = new HostAndPort("127.0.0.1", port);
+        this.host = new HostAndPort(Protocol.DEFAULT_HOST, port);
     }
 
     public Jediw() {
-        this.host = new HostAndPort("127.0.0.1", 6379);
+        this.host = new HostAndPort(Protocol.DEFAULT_HOST, Protocol.DEFAULT_PORT);
     }
 
     /**
