@@ -61,7 +61,7 @@ public class Jediw {
 
     public CompletableFuture<String> writeStringAsync(String key, String value) {
         // With no executor given, this runs on the common ForkJoinPool.
-        return CompletableFuture.supplyAsync(() -> Jediw.this.writeString(key, value));
+        return CompletableFuture.supplyAsync(() -> writeString(key, value));
     }
 
     public List<String> readList(String key, long start, long stop) {
@@ -103,7 +103,7 @@ public class Jediw {
     }
 
     public CompletableFuture<Long> addListAsync(String key, List<String> items) {
-        return CompletableFuture.supplyAsync(() -> Jediw.this.addList(key, items));
+        return CompletableFuture.supplyAsync(() -> addList(key, items));
     }
 
     public Set<String> readSet(String key) {
@@ -128,7 +128,7 @@ public class Jediw {
     }
 
     public CompletableFuture<Long> addSetAsync(String key, Set<String> items) {
-        return CompletableFuture.supplyAsync(() -> Jediw.this.addSet(key, items));
+        return CompletableFuture.supplyAsync(() -> addSet(key, items));
     }
 
     public Map<String, String> readMap(String key) {
@@ -183,6 +183,6 @@ public class Jediw {
     }
 
     public CompletableFuture<Long> addMapAsync(String key, Map<String, String> map) {
-        return CompletableFuture.supplyAsync(() -> Jediw.this.addMap(key, map));
+        return CompletableFuture.supplyAsync(() -> addMap(key, map));
     }
 }
