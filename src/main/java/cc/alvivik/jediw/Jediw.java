@@ -83,8 +83,8 @@ public class Jediw {
     public Long sizeList(String key) {
         Jedis j = jedis();
         try {
-            Long values = j.llen(key);
-            return values;
+            Long size = j.llen(key);
+            return size;
         } finally {
             j.close();
         }
