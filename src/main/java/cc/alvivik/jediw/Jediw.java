@@ -95,8 +95,8 @@ public class Jediw {
         try {
             // RPUSH returns the list length after the push, not the number pushed. Redis rejects an
             // empty items list.
-            Long added = j.rpush(key, items.toArray(new String[]{}));
-            return added;
+            Long length = j.rpush(key, items.toArray(new String[]{}));
+            return length;
         } finally {
             j.close();
         }
